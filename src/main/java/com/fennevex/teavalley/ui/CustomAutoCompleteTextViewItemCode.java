@@ -1,0 +1,30 @@
+package com.fennevex.teavalley.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+import java.util.HashMap;
+
+public class CustomAutoCompleteTextViewItemCode extends AutoCompleteTextView{
+
+	public CustomAutoCompleteTextViewItemCode(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
+		
+	}
+
+	/**
+	 * Items are expected to be HashMap<String, String>; the field shows the ITEM_CODE value of the
+	 * chosen entry.
+	 */
+	@Override
+	protected CharSequence convertSelectionToString(Object selectedItem) {
+		
+		HashMap<String, String> itemCode=(HashMap<String, String>)selectedItem;
+		return itemCode.get("ITEM_CODE");
+	}
+	
+	
+
+}
