@@ -129,7 +129,7 @@ public class DistributorStockHistoryActivity extends Activity{
 		protected Integer doInBackground(Void... params) {
 			Integer result  = null;
 			try{
-				result = SyncManager.getInstance().syncOrderHistoryTableRetailerWise(app.getRetailerId());
+				result = SyncManager.getInstance().syncOrderHistoryTableRetailerWise(retailerId);
 			}catch(Exception ex){
 				ex.printStackTrace();
 				Log.printStackTrack(ex);

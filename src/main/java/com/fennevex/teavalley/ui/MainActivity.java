@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.fennevex.teavalley.R;
 import com.fennevex.teavalley.application.SoloApplication;
-import com.fennevex.teavalley.data.DBHandler_old;
-import com.fennevex.teavalley.network.SyncManager_old;
+import com.fennevex.teavalley.data.DBManager;
+import com.fennevex.teavalley.network.SyncManager;
 
 public class MainActivity extends Activity {
 
@@ -23,8 +23,8 @@ public class MainActivity extends Activity {
         EditText psrtv = (EditText) findViewById(R.id.editText1);
         TextView td = (TextView) findViewById(R.id.txtDetail);
         EditText qt = (EditText) findViewById(R.id.etQty);
-        DBHandler_old db = new DBHandler_old(this);
-        final SyncManager_old syncManager_old = SyncManager_old.getInstance();
+        DBManager db = new DBManager(this);
+        final SyncManager syncManager_old = SyncManager.getInstance();
         syncManager_old.initialize((SoloApplication) getApplication());
         syncManager_old.startSyncing();
 
@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
         pd.setMax(3);
 
         // Set callback to handle task completion
-        syncManager_old.setProgressCallback(new SyncManager_old.ProgressCallback() {
+        syncManager_old.setProgressCallback(new SyncManager.ProgressCallback() {
             @Override
             public void onTaskCompleted(int completedTasks) {
                 pd.setProgress(completedTasks);

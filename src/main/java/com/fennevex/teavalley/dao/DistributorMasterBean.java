@@ -1,0 +1,4 @@
+package com.fennevex.teavalley.dao;
+
+public class DistributorMasterBean {
+}
