@@ -1,0 +1,90 @@
+package com.fennevex.teavalley.ui;
+
+import static com.fennevex.teavalley.TestHost.app;
+import static com.fennevex.teavalley.TestHost.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
+
+import com.fennevex.teavalley.TestHost;
+import com.fennevex.teavalley.XMLparsers.DistributorOrderHandler;
+import com.fennevex.teavalley.dao.DistributorRetailerCategoryBean;
+import com.fennevex.teavalley.dao.OrderDetailsTempDAO;
+import com.fennevex.teavalley.dao.OrderOfParticularCategoryBean;
+import com.fennevex.teavalley.dao.OrderTempDAO;
+import com.fennevex.teavalley.data.DBManager;
+import com.fennevex.teavalley.network.Connection;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncProgressTest {
+	/** A distributor of this test only, so that its latest stock on the shared server is ours. */
+	private static final String DISTRIBUTOR = "96";
+
+	@Before
+	public void signIn() throws Exception {
+		TestHost.start();
+		TestHost.signIn();
+	}
+
+	/** Uploads a stock of item 501 for the distributor, as the stock screen's upload does. */
+	private void uploadStock() throws Exception {
+		OrderTempDAO header = new OrderTempDAO();
+		header.setDistributorId(DISTRIBUTOR);
+		header.setDateOfOrder("2024-03-05");
+		header.setTimeOfOrder("10:15");
+		header.setStartTimeOfOrder("10:05");
+		OrderOfParticularCategoryBean item = new OrderOfParticularCategoryBean();
+		item.setItemId("501");
+		item.setItemName("Green Leaf 250g");
+		item.setItemQuantity("37");
+		item.setItemPrimaryStock("5");
+		item.setItemSoSecondaryVolume("3");
+		item.setItemDistSecondaryVolume("2");
+		DistributorOrderHandler answer = Connection.parse(
+				new Connection(app()).uploadDistributorStock(header, Collections.singletonList(item)),
+				new DistributorOrderHandler());
+		assertEquals(0, answer.getStatus().getStatusCode());
+	}
+
+	@Test
+	public void startRunsTheThreeDownloadsToFullProgressAndStoresMapAndOpeningStock() throws Exception {
+		uploadStock();
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(3, progress.getMax());
+		assertEquals(3, progress.getProgress());
+		assertTrue(app().isFeatureAlreadySync());
+
+		DBManager db = app().getDbManager();
+		List<String> map = new ArrayList<String>();
+		for (DistributorRetailerCategoryBean row : db.getdefaultDistributorIdForCategoryIdByRetailerId("21", "101")) {
+			map.add(row.getDistributorId() + "/" + row.getRetailerId() + "/" + row.getCategoryId());
+		}
+		Collections.sort(map);
+		assertEquals(List.of("11/21/1", "11/21/2"), map);
+
+		List<OrderDetailsTempDAO> details = db.getDistributorStockDetailIdDistributorIdAndItemId(DISTRIBUTOR, "501");
+		assertEquals(1, details.size());
+		OrderDetailsTempDAO stock = db.getDistributorStockListByDistributorIdAndItemId(
+				details.get(0).getOrderDetailsId()).get(0);
+		assertEquals("37", stock.getQuantity());
+		assertEquals("5", stock.getItemPrimaryStock());
+		assertEquals("3", stock.getItemSoSecondaryVolume());
+		assertEquals("2", stock.getItemDistSecondaryVolume());
+	}
+}
