@@ -119,16 +119,8 @@ public class SoloApplication extends Application {
 		setText("orderType", orderType);
 	}
 
-	public String getMorningAttendance() {
-		return getText("morningAttendance");
-	}
-
 	public void setMorningAttendance(String morningAttendance) {
 		setText("morningAttendance", morningAttendance);
-	}
-
-	public String getEveningAttendance() {
-		return getText("eveningAttendance");
 	}
 
 	public void setEveningAttendance(String eveningAttendance) {
@@ -140,26 +132,14 @@ public class SoloApplication extends Application {
 		return preferences().getLong("takeOrderStart", System.currentTimeMillis());
 	}
 
-	public void setTimeInMillisecondsOfTakeOrderStart(long start) {
-		preferences().edit().putLong("takeOrderStart", start).commit();
-	}
-
 	/** When the opening stock entry began, in milliseconds; now when no start was recorded. */
 	public long getTimeInMillisecondsOfOpeningStockStart() {
 		return preferences().getLong("openingStockStart", System.currentTimeMillis());
 	}
 
-	public void setTimeInMillisecondsOfOpeningStockStart(long start) {
-		preferences().edit().putLong("openingStockStart", start).commit();
-	}
-
 	/** When the opening stock entry began, as HH:mm. */
 	public String getTimeOfOpeningStockStart() {
 		return getText("openingStockStartTime");
-	}
-
-	public void setTimeOfOpeningStockStart(String start) {
-		setText("openingStockStartTime", start);
 	}
 
 	public boolean isFeatureAlreadySync() {
