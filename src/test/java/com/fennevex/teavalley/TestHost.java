@@ -1,7 +1,9 @@
 package com.fennevex.teavalley;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.os.Looper;
 import com.fennevex.teavalley.XMLparsers.LoginHandler;
 import com.fennevex.teavalley.application.SoloApplication;
 import com.fennevex.teavalley.network.Connection;
+import com.fennevex.teavalley.service.Upload;
 
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -16,6 +19,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -63,6 +67,14 @@ public final class TestHost {
 	/** Runs what is waiting on the main thread, the results of AsyncTasks among it. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the Upload service that the app started, as the system does. */
+	public static void runStartedUpload() {
+		Intent upload = shadowOf(app()).getNextStartedService();
+		assertEquals(Upload.class.getName(), upload.getComponent().getClassName());
+		Robolectric.buildService(Upload.class, upload).create().startCommand(0, 1);
+		idle();
 	}
 
 	/** Logs the salesman in through the app's Connection and keeps his session, as Login does. */

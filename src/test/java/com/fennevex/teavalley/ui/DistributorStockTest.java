@@ -31,7 +31,6 @@ import com.fennevex.teavalley.dao.OrderTempDAO;
 import com.fennevex.teavalley.data.DBManager;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
 import com.fennevex.teavalley.network.Connection;
-import com.fennevex.teavalley.service.Upload;
 import com.fennevex.teavalley.utility.MyLocationAppMain;
 
 import java.util.ArrayList;
@@ -225,10 +224,7 @@ public class DistributorStockTest {
 		assertEquals("501|45|10|4|2", String.join("|", items.get(0)));
 		assertEquals(0, app().getDbManager().getCurrentDistributorStockTransactionTemp());
 
-		Intent upload = shadowOf(app()).getNextStartedService();
-		assertEquals(Upload.class.getName(), upload.getComponent().getClassName());
-		Robolectric.buildService(Upload.class, upload).create().startCommand(0, 1);
-		idle();
+		TestHost.runStartedUpload();
 
 		assertEquals(DBManager.STATUS_SEND,
 				rows("SELECT status FROM distributor_stock_temp WHERE stock_id = ?", header[0]).get(0)[0]);

@@ -19,7 +19,6 @@ import android.widget.Spinner;
 
 import com.fennevex.teavalley.R;
 import com.fennevex.teavalley.TestHost;
-import com.fennevex.teavalley.service.Upload;
 
 import java.util.List;
 import java.util.Map;
@@ -88,10 +87,7 @@ public class FeedbackTest {
 		assertEquals("Successfully saved...", shadowOf(saved).getMessage().toString());
 		assertEquals("", statusOfComment(comment));
 
-		Intent upload = shadowOf(app()).getNextStartedService();
-		assertEquals(Upload.class.getName(), upload.getComponent().getClassName());
-		Robolectric.buildService(Upload.class, upload).create().startCommand(0, 1);
-		idle();
+		TestHost.runStartedUpload();
 
 		Map<String, List<String>> sent = null;
 		for (Map<String, List<String>> held : TestHost.serverHolds("communications")) {

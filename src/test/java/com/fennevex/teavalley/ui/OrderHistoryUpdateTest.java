@@ -125,10 +125,7 @@ public class OrderHistoryUpdateTest {
 		assertEquals(ErrorScreen.class.getName(), message.getComponent().getClassName());
 		assertEquals("Order Details Updated", message.getStringExtra("description"));
 
-		Intent upload = shadowOf(app()).getNextStartedService();
-		assertEquals(Upload.class.getName(), upload.getComponent().getClassName());
-		Robolectric.buildService(Upload.class, upload).create().startCommand(0, 1);
-		idle();
+		TestHost.runStartedUpload();
 
 		Map<String, List<String>> sent = null;
 		for (Map<String, List<String>> held : TestHost.serverHolds("orderEdits")) {

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.fennevex.teavalley.R;
 import com.fennevex.teavalley.TestHost;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
-import com.fennevex.teavalley.service.Upload;
 import com.fennevex.teavalley.utility.MyLocation;
 
 import java.util.ArrayList;
@@ -118,10 +117,7 @@ public class TakeOrderTest {
 		assertEquals(List.of("501", "2.00", "120.5", "241.0", "2"), List.of(lines.get(0)));
 		assertEquals(List.of("502", "3.00", "80", "240.0", "2"), List.of(lines.get(1)));
 
-		Intent upload = shadowOf(app()).getNextStartedService();
-		assertEquals(Upload.class.getName(), upload.getComponent().getClassName());
-		Robolectric.buildService(Upload.class, upload).create().startCommand(0, 1);
-		idle();
+		TestHost.runStartedUpload();
 
 		Map<String, List<String>> sent = null;
 		for (Map<String, List<String>> held : TestHost.serverHolds("orders")) {
