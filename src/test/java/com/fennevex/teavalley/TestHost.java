@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.fennevex.teavalley.service.Upload;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +69,21 @@ public final class TestHost {
 	/** Runs what is waiting on the main thread, the results of AsyncTasks among it. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows of a query on the app's database, each column as text. */
+	public static List<String[]> rows(String sql, String... args) {
+		Cursor c = app().getDbManager().getReadableDatabase().rawQuery(sql, args);
+		List<String[]> rows = new ArrayList<String[]>();
+		while (c.moveToNext()) {
+			String[] row = new String[c.getColumnCount()];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = c.getString(i);
+			}
+			rows.add(row);
+		}
+		c.close();
+		return rows;
 	}
 
 	/** Runs the Upload service that the app started, as the system does. */

@@ -2,6 +2,7 @@ package com.fennevex.teavalley.ui;
 
 import static com.fennevex.teavalley.TestHost.app;
 import static com.fennevex.teavalley.TestHost.idle;
+import static com.fennevex.teavalley.TestHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -139,20 +139,6 @@ public class DistributorStockTest {
 	private View row(int position) {
 		ListView list = (ListView) screen.findViewById(R.id.order_category_list);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static List<String[]> rows(String sql, String... args) {
-		Cursor c = app().getDbManager().getReadableDatabase().rawQuery(sql, args);
-		List<String[]> rows = new ArrayList<String[]>();
-		while (c.moveToNext()) {
-			String[] row = new String[c.getColumnCount()];
-			for (int i = 0; i < row.length; i++) {
-				row[i] = c.getString(i);
-			}
-			rows.add(row);
-		}
-		c.close();
-		return rows;
 	}
 
 	private static DistributorStockHistoryHandler serverHistory(String distributorId) throws Exception {

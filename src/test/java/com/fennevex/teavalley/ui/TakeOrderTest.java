@@ -2,6 +2,7 @@ package com.fennevex.teavalley.ui;
 
 import static com.fennevex.teavalley.TestHost.app;
 import static com.fennevex.teavalley.TestHost.idle;
+import static com.fennevex.teavalley.TestHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -22,7 +22,6 @@ import com.fennevex.teavalley.TestHost;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
 import com.fennevex.teavalley.utility.MyLocation;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -57,20 +56,6 @@ public class TakeOrderTest {
 		int row = shadowOf(list).findIndexOfItemContainingText(itemName);
 		assertTrue("no row shows " + itemName, row >= 0);
 		((EditText) list.getChildAt(row).findViewById(R.id.edt_quantity)).setText(quantity);
-	}
-
-	private static List<String[]> rows(String sql, String... args) {
-		List<String[]> rows = new ArrayList<String[]>();
-		Cursor c = app().getDbManager().getReadableDatabase().rawQuery(sql, args);
-		while (c.moveToNext()) {
-			String[] row = new String[c.getColumnCount()];
-			for (int i = 0; i < row.length; i++) {
-				row[i] = c.getString(i);
-			}
-			rows.add(row);
-		}
-		c.close();
-		return rows;
 	}
 
 	@Test
