@@ -1,8 +1,8 @@
 package com.fennevex.teavalley;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+
+import com.fennevex.teavalley.utility.ProjectUtil;
 
 public class AlertDialogManager {
 
@@ -10,16 +10,6 @@ public class AlertDialogManager {
 	 * Shows a sync or save status dialog whose OK button only dismisses it.
 	 */
 	public static void showSyncStatusDialog(String title, String message, Context context) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title);
-		builder.setMessage(message);
-		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		builder.show();
+		ProjectUtil.showDilaog(context, title, message);
 	}
 }

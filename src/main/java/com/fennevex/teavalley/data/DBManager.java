@@ -527,21 +527,17 @@ public class DBManager extends SQLiteOpenHelper {
 		List<OrderDetailsTempDAO> list = new ArrayList<OrderDetailsTempDAO>();
 		Cursor c = query("SELECT * FROM distributor_stock_details_temp WHERE stock_details_id = ?", stockDetailsId);
 		while (c.moveToNext()) {
-			list.add(readStockDetail(c));
+			OrderDetailsTempDAO detail = new OrderDetailsTempDAO();
+			detail.setOrderDetailsId(text(c, "stock_details_id"));
+			detail.setItemId(text(c, "item_id"));
+			detail.setQuantity(text(c, "quantity"));
+			detail.setItemPrimaryStock(text(c, "primary_stock"));
+			detail.setItemSoSecondaryVolume(text(c, "so_secondary"));
+			detail.setItemDistSecondaryVolume(text(c, "dist_secondary"));
+			list.add(detail);
 		}
 		c.close();
 		return list;
-	}
-
-	private static OrderDetailsTempDAO readStockDetail(Cursor c) {
-		OrderDetailsTempDAO detail = new OrderDetailsTempDAO();
-		detail.setOrderDetailsId(text(c, "stock_details_id"));
-		detail.setItemId(text(c, "item_id"));
-		detail.setQuantity(text(c, "quantity"));
-		detail.setItemPrimaryStock(text(c, "primary_stock"));
-		detail.setItemSoSecondaryVolume(text(c, "so_secondary"));
-		detail.setItemDistSecondaryVolume(text(c, "dist_secondary"));
-		return detail;
 	}
 
 	/** The saved stock that the server has not taken yet. */
@@ -563,14 +559,13 @@ public class DBManager extends SQLiteOpenHelper {
 		Cursor c = query("SELECT * FROM distributor_stock_details_temp WHERE stock_id = ? ORDER BY stock_details_id",
 				stockId);
 		while (c.moveToNext()) {
-			OrderDetailsTempDAO detail = readStockDetail(c);
 			OrderOfParticularCategoryBean item = new OrderOfParticularCategoryBean();
-			item.setItemId(detail.getItemId());
+			item.setItemId(text(c, "item_id"));
 			item.setItemName(text(c, "item_name"));
-			item.setItemQuantity(detail.getQuantity());
-			item.setItemPrimaryStock(detail.getItemPrimaryStock());
-			item.setItemSoSecondaryVolume(detail.getItemSoSecondaryVolume());
-			item.setItemDistSecondaryVolume(detail.getItemDistSecondaryVolume());
+			item.setItemQuantity(text(c, "quantity"));
+			item.setItemPrimaryStock(text(c, "primary_stock"));
+			item.setItemSoSecondaryVolume(text(c, "so_secondary"));
+			item.setItemDistSecondaryVolume(text(c, "dist_secondary"));
 			list.add(item);
 		}
 		c.close();
