@@ -1,6 +1,6 @@
 // TeaValleyServer stands in for the Tea Valley app's back-end server: a replacement written for
-// development and tests, following the protocol in PROTOCOL.md (the app's network.Connection
-// talks to it). Run it from the repository root with the JDK alone:
+// development and tests, answering the calls of the app's network.Connection as its code shows.
+// Run it from the repository root with the JDK alone:
 //     java stubs/TeaValleyServer.java [port]          (127.0.0.1, port 18080 by default)
 // Users, features and distributor-retailer-category rows come from one data file: the system
 // property teavalley.data, else stubs/teavalley-data.txt (relative to the working directory).

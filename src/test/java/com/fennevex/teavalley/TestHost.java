@@ -9,8 +9,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.fennevex.teavalley.XMLparsers.DistributorOrderHandler;
 import com.fennevex.teavalley.XMLparsers.LoginHandler;
 import com.fennevex.teavalley.application.SoloApplication;
+import com.fennevex.teavalley.dao.OrderOfParticularCategoryBean;
+import com.fennevex.teavalley.dao.OrderTempDAO;
 import com.fennevex.teavalley.network.Connection;
 import com.fennevex.teavalley.service.Upload;
 
@@ -18,6 +21,7 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +107,29 @@ public final class TestHost {
 		app.setSalesmanName(login.getLoginList().getSalesmanName());
 		app.setSessionId(login.getLoginList().getSessionId());
 		app.setSalesmanLoggedIn(true);
+	}
+
+	/**
+	 * Uploads a stock of item 501 for the distributor, as the stock screen's upload does: the
+	 * opening quantity given, then 5, 3 and 2.
+	 */
+	public static void uploadStock(String distributorId, String quantity) throws Exception {
+		OrderTempDAO header = new OrderTempDAO();
+		header.setDistributorId(distributorId);
+		header.setDateOfOrder("2024-03-05");
+		header.setTimeOfOrder("10:15");
+		header.setStartTimeOfOrder("10:05");
+		OrderOfParticularCategoryBean item = new OrderOfParticularCategoryBean();
+		item.setItemId("501");
+		item.setItemName("Green Leaf 250g");
+		item.setItemQuantity(quantity);
+		item.setItemPrimaryStock("5");
+		item.setItemSoSecondaryVolume("3");
+		item.setItemDistSecondaryVolume("2");
+		DistributorOrderHandler answer = Connection.parse(
+				new Connection(app()).uploadDistributorStock(header, Collections.singletonList(item)),
+				new DistributorOrderHandler());
+		assertEquals(0, answer.getStatus().getStatusCode());
 	}
 
 	/**

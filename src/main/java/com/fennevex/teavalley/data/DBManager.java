@@ -586,6 +586,16 @@ public class DBManager extends SQLiteOpenHelper {
 		db.delete("distributor_stock_temp", "distributor_id = ? AND status = ?", args);
 	}
 
+	/** Removes the distributor's copy that an earlier opening-stock download stored: no date, sent. */
+	public void deleteDownloadedDistributorStock(String distributorId) {
+		SQLiteDatabase db = getWritableDatabase();
+		String[] args = { distributorId, STATUS_SEND, "" };
+		String where = "distributor_id = ? AND status = ? AND date_of_order = ?";
+		db.delete("distributor_stock_details_temp", "stock_id IN (SELECT stock_id FROM distributor_stock_temp WHERE "
+				+ where + ")", args);
+		db.delete("distributor_stock_temp", where, args);
+	}
+
 	// ---- order history ----
 
 	public List<OrderDetailsHistoryDAO> getOrderDetailsHistoryListByOrderId(String serverOrderId) {

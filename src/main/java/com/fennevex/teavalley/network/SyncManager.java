@@ -131,6 +131,7 @@ public class SyncManager {
 					items.add(item);
 				}
 			}
+			db.deleteDownloadedDistributorStock(stock.getRetailerId());
 			int stockId = db.insertIntoDistributorStockTempTable(stock);
 			db.insertIntoDistributorStockDetailsTempTable("" + stockId, items);
 		}

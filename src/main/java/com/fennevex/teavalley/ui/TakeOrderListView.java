@@ -442,14 +442,12 @@ String checkId="";
             gpsTime = mill + dif;
             tabMill = takeOrderMill + dif;
 
-        } else if (timeOfGPS < timeOfTab) {
+        } else {
             long dif = timeOfTab - timeOfGPS;
             gpsTime = mill - dif;
             tabMill = takeOrderMill - dif;
 
         }
-        // If GPS and tablet times are equal, neither branch above runs, so tabMill and gpsTime are
-        // still 0 when formatted here.
         startTime = sdfAndroid.format(new Date(tabMill));
         endTime = sdfAndroid.format(new Date(gpsTime));
 

@@ -15,6 +15,7 @@ import com.fennevex.teavalley.XMLparsers.ChangePasswordHandler;
 import com.fennevex.teavalley.XMLparsers.LoginHandler;
 import com.fennevex.teavalley.XMLparsers.LogoutHandler;
 import com.fennevex.teavalley.dao.CommunicationDao;
+import com.fennevex.teavalley.dao.DistributorStockHistoryDao;
 import com.fennevex.teavalley.dao.OrderDetailsTempDAO;
 import com.fennevex.teavalley.dao.OrderTempDAO;
 import com.fennevex.teavalley.dao.PhotoDAO;
@@ -169,6 +170,7 @@ public class ServerLinkTest {
 	@Test
 	public void syncDownloadsOncePerDayUntilTheCheckpointsAreCleared() throws Exception {
 		TestHost.signIn();
+		TestHost.uploadStock("8801", "10");
 		List<Integer> progress = new ArrayList<Integer>();
 		SyncManager sync = syncManager(progress);
 
@@ -192,12 +194,25 @@ public class ServerLinkTest {
 		assertEquals(0, count("SELECT COUNT(*) FROM distributor_retailer_category"));
 		assertEquals(0, count("SELECT COUNT(*) FROM view_configuration"));
 
+		// the next day's download replaces the downloaded copy and leaves the salesman's own stock
+		TestHost.uploadStock("8801", "12");
+		OrderTempDAO own = new OrderTempDAO();
+		own.setDistributorId("8801");
+		own.setDateOfOrder("2024-03-06");
+		own.setStatus(DBManager.STATUS_SEND);
+		db.insertIntoDistributorStockTempTable(own);
 		db.clearDailySyncCheckPointTable();
 		sync.startSyncing();
 		idle();
 
 		assertEquals(4, count("SELECT COUNT(*) FROM distributor_retailer_category"));
 		assertEquals(4, count("SELECT COUNT(*) FROM view_configuration"));
+		List<DistributorStockHistoryDao> stocks = db.getDistributorStockHistory("8801");
+		assertEquals(2, stocks.size());
+		assertEquals("2024-03-06", stocks.get(0).getDate());
+		assertEquals("", stocks.get(1).getDate());
+		assertEquals("12", db.getDistributorStockDetails(stocks.get(1).getStockid()).get(0).getItemQuantity());
+		assertEquals(1, count("SELECT COUNT(*) FROM distributor_stock_details_temp WHERE distributor_id = ?", "8801"));
 	}
 
 	@Test

@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.ProgressDialog;
 
 import com.fennevex.teavalley.TestHost;
-import com.fennevex.teavalley.XMLparsers.DistributorOrderHandler;
 import com.fennevex.teavalley.dao.DistributorRetailerCategoryBean;
 import com.fennevex.teavalley.dao.OrderDetailsTempDAO;
-import com.fennevex.teavalley.dao.OrderOfParticularCategoryBean;
-import com.fennevex.teavalley.dao.OrderTempDAO;
 import com.fennevex.teavalley.data.DBManager;
-import com.fennevex.teavalley.network.Connection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,29 +34,9 @@ public class SyncProgressTest {
 		TestHost.signIn();
 	}
 
-	/** Uploads a stock of item 501 for the distributor, as the stock screen's upload does. */
-	private void uploadStock() throws Exception {
-		OrderTempDAO header = new OrderTempDAO();
-		header.setDistributorId(DISTRIBUTOR);
-		header.setDateOfOrder("2024-03-05");
-		header.setTimeOfOrder("10:15");
-		header.setStartTimeOfOrder("10:05");
-		OrderOfParticularCategoryBean item = new OrderOfParticularCategoryBean();
-		item.setItemId("501");
-		item.setItemName("Green Leaf 250g");
-		item.setItemQuantity("37");
-		item.setItemPrimaryStock("5");
-		item.setItemSoSecondaryVolume("3");
-		item.setItemDistSecondaryVolume("2");
-		DistributorOrderHandler answer = Connection.parse(
-				new Connection(app()).uploadDistributorStock(header, Collections.singletonList(item)),
-				new DistributorOrderHandler());
-		assertEquals(0, answer.getStatus().getStatusCode());
-	}
-
 	@Test
 	public void startRunsTheThreeDownloadsToFullProgressAndStoresMapAndOpeningStock() throws Exception {
-		uploadStock();
+		TestHost.uploadStock(DISTRIBUTOR, "37");
 
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idle();

@@ -22,7 +22,9 @@ import com.fennevex.teavalley.TestHost;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
 import com.fennevex.teavalley.utility.MyLocation;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +117,21 @@ public class TakeOrderTest {
 		assertEquals(List.of("11"), sent.get("dstId"));
 		assertEquals(List.of("501", "502"), sent.get("itmId").stream().sorted().toList());
 		assertEquals("send", rows("SELECT status FROM order_temp").get(0)[0]);
+	}
+
+	@Test
+	public void orderSavedWithoutFixKeepsTheCurrentTimes() {
+		SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+		String before = clock.format(new Date());
+		typeQuantity("Green Leaf 250g", "2");
+		screen.findViewById(R.id.save).performClick();
+		idle();
+		List<String> now = List.of(before, clock.format(new Date()));
+
+		String[] order = rows("SELECT location_provider, time_of_order, start_time_of_order FROM order_temp").get(0);
+		assertEquals("", order[0]);
+		assertTrue(order[1], now.contains(order[1]));
+		assertTrue(order[2], now.contains(order[2]));
 	}
 
 	@Test
