@@ -579,18 +579,17 @@ public class DBManager extends SQLiteOpenHelper {
 
 	/** Removes the distributor's stock that the server already holds, with its items. */
 	public void deleteSentDistributorStock(String distributorId) {
-		SQLiteDatabase db = getWritableDatabase();
-		String[] args = { distributorId, STATUS_SEND };
-		db.delete("distributor_stock_details_temp", "stock_id IN (SELECT stock_id FROM distributor_stock_temp"
-				+ " WHERE distributor_id = ? AND status = ?)", args);
-		db.delete("distributor_stock_temp", "distributor_id = ? AND status = ?", args);
+		deleteDistributorStock("distributor_id = ? AND status = ?", distributorId, STATUS_SEND);
 	}
 
 	/** Removes the distributor's copy that an earlier opening-stock download stored: no date, sent. */
 	public void deleteDownloadedDistributorStock(String distributorId) {
+		deleteDistributorStock("distributor_id = ? AND status = ? AND date_of_order = ?", distributorId, STATUS_SEND, "");
+	}
+
+	/** Removes the saved stock that the condition selects, with its items. */
+	private void deleteDistributorStock(String where, String... args) {
 		SQLiteDatabase db = getWritableDatabase();
-		String[] args = { distributorId, STATUS_SEND, "" };
-		String where = "distributor_id = ? AND status = ? AND date_of_order = ?";
 		db.delete("distributor_stock_details_temp", "stock_id IN (SELECT stock_id FROM distributor_stock_temp WHERE "
 				+ where + ")", args);
 		db.delete("distributor_stock_temp", where, args);
