@@ -20,21 +20,26 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennevex.teavalley.R;
 import com.fennevex.teavalley.TestHost;
 import com.fennevex.teavalley.XMLparsers.DistributorStockHistoryHandler;
 import com.fennevex.teavalley.dao.DistributorStockHistoryDao;
 import com.fennevex.teavalley.dao.DistributorStockHistoryDetailDao;
+import com.fennevex.teavalley.dao.LocationBean;
 import com.fennevex.teavalley.dao.OrderOfParticularCategoryBean;
 import com.fennevex.teavalley.dao.OrderTempDAO;
 import com.fennevex.teavalley.data.DBManager;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
 import com.fennevex.teavalley.network.Connection;
+import com.fennevex.teavalley.utility.MyLocation;
 import com.fennevex.teavalley.utility.MyLocationAppMain;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -226,6 +231,42 @@ public class DistributorStockTest {
 			}
 		}
 		assertEquals(Collections.singletonList("501 Green Leaf 250g 45"), sentItems);
+	}
+
+	@Test
+	public void fixAtTheTabletTimeSavesTheCurrentTimes() throws Exception {
+		// The stock screen's finder has a GPS fix whose time equals the tablet time.
+		app().setOpeningStockLocation(new MyLocation() {
+			@Override
+			public LocationBean getLocationDetails() {
+				LocationBean fix = new LocationBean();
+				fix.setLocationProvider("Gps");
+				fix.setAccuracy("12.0");
+				fix.setTimeOfTablet(fix.getTimeOfGPS());
+				return fix;
+			}
+		});
+		open();
+		pick(R.id.input_atxt_item_name, "Gre", "501");
+		fillAndAdd("50", "10", "4", "2");
+		SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+		String before = clock.format(new Date());
+		screen.findViewById(R.id.take_order_btn_confirm_and_send).performClick();
+		idle();
+		dialogWith(R.id.confirm_order_btn_send).findViewById(R.id.confirm_order_btn_send).performClick();
+		idle();
+		List<String> now = List.of(before, clock.format(new Date()));
+
+		String[] times = rows("SELECT time_of_order, start_time_of_order FROM distributor_stock_temp").get(0);
+		assertTrue(times[0], now.contains(times[0]));
+		assertTrue(times[1], now.contains(times[1]));
+	}
+
+	@Test
+	public void pickedItemShowsItsPriceOfTheCityPriceType() throws Exception {
+		open();
+		pick(R.id.input_atxt_item_name, "Gre", "501");
+		assertEquals("120.5", ((TextView) screen.findViewById(R.id.input_txt_item_price)).getText().toString());
 	}
 
 	@Test
