@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fennevex.teavalley.XMLparsers.DistributorOrderHandler;
 import com.fennevex.teavalley.XMLparsers.LoginHandler;
@@ -96,6 +97,23 @@ public final class TestHost {
 		assertEquals(Upload.class.getName(), upload.getComponent().getClassName());
 		Robolectric.buildService(Upload.class, upload).create().startCommand(0, 1);
 		idle();
+	}
+
+	/**
+	 * Types quantities into two rows of an order list, a key at a time where it counts: a decimal
+	 * in the first row, a whole number in the second, a third decimal that the first row's cap
+	 * holds back; then "35.75" in the second row, and the first row cleared.
+	 */
+	public static void typeIntoTwoRows(EditText first, EditText second) {
+		first.setText("1.");
+		first.setText("1.2");
+		second.setText("3");
+		second.setText("35");
+		first.setText("1.25");
+		first.setText("1.255");
+		assertEquals("1.25", first.getText().toString());
+		second.setText("35.75");
+		first.setText("");
 	}
 
 	/** Logs the salesman in through the app's Connection and keeps his session, as Login does. */

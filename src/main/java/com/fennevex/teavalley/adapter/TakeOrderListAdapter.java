@@ -26,6 +26,7 @@ import com.fennevex.teavalley.dao.SubCategoryBean;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Order-entry list. Each row has an item name and an editable quantity, and typing writes a
@@ -41,12 +42,6 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 	String itemName, itemQuantity;
 	LinearLayout llRoot;
 	SubCategoryBean detailDao;
-
-	/**
-	 * Counts digits typed after a decimal point, with -1 meaning no point seen yet. One counter is
-	 * shared by all rows.
-	 */
-	int count = -1;
 
 	public TakeOrderListAdapter(Context context, int layoutResourceId,
 			List<SubCategoryBean> mItemsList) {
@@ -101,6 +96,14 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 		}
 
 		edtQuantity.addTextChangedListener(new TextWatcher() {
+			/** This row's field, whatever row the adapter builds next. */
+			EditText rowQuantity = edtQuantity;
+
+			/**
+			 * Counts digits typed after a decimal point in this row, with -1 meaning no point seen
+			 * yet.
+			 */
+			int count = -1;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -118,10 +121,10 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 			public void afterTextChanged(Editable s) {
 				try {
 
-					if (!s.equals("")) {
+					if (!s.toString().equals("")) {
 
 						// Each text change sets a new key listener, replacing the one set before.
-						edtQuantity.setOnKeyListener(new View.OnKeyListener() {
+						rowQuantity.setOnKeyListener(new View.OnKeyListener() {
 							public boolean onKey(View v, int keyCode,
 									KeyEvent event) {
 
@@ -132,7 +135,7 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 									final InputFilter[] Filters= new InputFilter[1];
 									int maxLength = 100;
 									Filters[0] = new InputFilter.LengthFilter(maxLength);
-									edtQuantity.setFilters(Filters);
+									rowQuantity.setFilters(Filters);
 								}
 
 								// This only warns; returning false still lets the key through.
@@ -160,7 +163,7 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 							if (count == 2) {
 								final InputFilter[] Filters= new InputFilter[1];
 									Filters[0] = new InputFilter.LengthFilter(s.length()); 
-								edtQuantity.setFilters(Filters);
+								rowQuantity.setFilters(Filters);
 							}
 							count++;
 						}
@@ -169,7 +172,7 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 						float d = Float.parseFloat(s.toString());
 						// Stores two decimals, e.g. "3" becomes "3.00". Text that is not a number,
 						// such as ".", throws here and the outer catch drops the whole change.
-						mItemList.get(position).setQuantity(String.format("%.2f", d));
+						mItemList.get(position).setQuantity(String.format(Locale.US, "%.2f", d));
 
 						String quantity = mItemList.get(position).getQuantity();
 						String price = mItemList.get(position).getItemPrice();
@@ -179,7 +182,7 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 							// A zero quantity clears the stored value and shows the dialog; the
 							// stored total is left as it was.
 							mItemList.get(position).setQuantity("");
-							showErrorMessage(edtQuantity);
+							showErrorMessage(rowQuantity);
 
 						} else if (!quantity.equals("")) {
 
@@ -205,6 +208,10 @@ public class TakeOrderListAdapter extends ArrayAdapter<SubCategoryBean> {
 							String itemTotal = String.valueOf(total);
 							mItemList.get(position).setItemTotalPrice(itemTotal);
 						}
+					} else {
+						// Cleared text clears the stored quantity and total.
+						mItemList.get(position).setQuantity("");
+						mItemList.get(position).setItemTotalPrice("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

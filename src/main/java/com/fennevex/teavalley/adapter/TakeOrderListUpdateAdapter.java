@@ -25,6 +25,7 @@ import com.fennevex.teavalley.dao.OrderDetailsHistoryDAO;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Editing list for existing order details. listEdit decides whether quantities can change, and
@@ -42,12 +43,6 @@ public class TakeOrderListUpdateAdapter extends
 	String itemName, itemQuantity;
 	LinearLayout llRoot;
 	OrderDetailsHistoryDAO detailDao;
-
-	/**
-	 * Counts digits typed after a decimal point, with -1 meaning no point seen yet. One counter is
-	 * shared by all rows.
-	 */
-	int count = -1;
 
 	public TakeOrderListUpdateAdapter(Context context, boolean listEdit,
 			int layoutResourceId, List<OrderDetailsHistoryDAO> mItemsList) {
@@ -111,6 +106,14 @@ public class TakeOrderListUpdateAdapter extends
 		}
 
 		edtQuantity.addTextChangedListener(new TextWatcher() {
+			/** This row's field, whatever row the adapter builds next. */
+			EditText rowQuantity = edtQuantity;
+
+			/**
+			 * Counts digits typed after a decimal point in this row, with -1 meaning no point seen
+			 * yet.
+			 */
+			int count = -1;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -128,11 +131,11 @@ public class TakeOrderListUpdateAdapter extends
 			public void afterTextChanged(Editable s) {
 				try {
 
-					if (!s.equals("")) {
+					if (!s.toString().equals("")) {
 
 						// Each text change sets a new key listener. Delete lowers the digit count
 						// and resets the cap to 100 characters; no warning is shown here.
-						edtQuantity.setOnKeyListener(new View.OnKeyListener() {
+						rowQuantity.setOnKeyListener(new View.OnKeyListener() {
 							public boolean onKey(View v, int keyCode,
 									KeyEvent event) {
 
@@ -141,7 +144,7 @@ public class TakeOrderListUpdateAdapter extends
 									final InputFilter[] Filters = new InputFilter[1];
 									int maxLength = 100;
 									Filters[0] = new InputFilter.LengthFilter(maxLength);
-									edtQuantity.setFilters(Filters);
+									rowQuantity.setFilters(Filters);
 								}
 
 								return false;
@@ -159,7 +162,7 @@ public class TakeOrderListUpdateAdapter extends
 							if (count == 2) {
 								final InputFilter[] Filters = new InputFilter[1];
 								Filters[0] = new InputFilter.LengthFilter(s.length()); 
-								edtQuantity.setFilters(Filters);
+								rowQuantity.setFilters(Filters);
 							}
 							count++;
 						}
@@ -168,7 +171,7 @@ public class TakeOrderListUpdateAdapter extends
 						float d = Float.parseFloat(s.toString());
 						// Stores two decimals, e.g. "3" becomes "3.00". Text that is not a number
 						// throws here and the outer catch drops the whole change.
-						mItemList.get(position).setQuantity(String.format("%.2f", d));
+						mItemList.get(position).setQuantity(String.format(Locale.US, "%.2f", d));
 
 						String quantity = mItemList.get(position).getQuantity();
 						// The price comes from getPriceValue, the same field the sales adapter
@@ -180,7 +183,7 @@ public class TakeOrderListUpdateAdapter extends
 							// A zero quantity clears the stored value and shows the dialog; the
 							// stored total is left as it was.
 							mItemList.get(position).setQuantity("");
-							showErrorMessage(edtQuantity);
+							showErrorMessage(rowQuantity);
 
 						} else if (!quantity.equals("")) {
 
@@ -206,6 +209,10 @@ public class TakeOrderListUpdateAdapter extends
 							String itemTotal = String.valueOf(total);
 							mItemList.get(position).setTotal(itemTotal);
 						}
+					} else {
+						// Cleared text clears the stored quantity and total.
+						mItemList.get(position).setQuantity("");
+						mItemList.get(position).setTotal("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -77,8 +77,8 @@ public class TargetsIncentivesListAdatper extends
 			holder = (ViewHolder) row.getTag();
 		}
 		
-		// Type "1" shows an empty amount and type "2" shows the reward amount. Any other type
-		// leaves the amount view as the recycled row had it, and a null type throws.
+		// Type "2" shows the reward amount; type "1" and any other type show an empty amount, and a
+		// null type throws.
 		if (getItem(position).getType().equals("1")) {
 			holder.txtIncentiveAmount.setVisibility(View.VISIBLE);
 			holder.txtIncentiveAmount.setText("");
@@ -86,6 +86,8 @@ public class TargetsIncentivesListAdatper extends
 			holder.txtIncentiveAmount.setVisibility(View.VISIBLE);
 			holder.txtIncentiveAmount.setText(getItem(position)
 					.getRewardAmount());
+		} else {
+			holder.txtIncentiveAmount.setText("");
 		}
 
 		holder.txtNumber.setText(getItem(position).getNumber());

@@ -280,13 +280,18 @@ public class ChangePasswordActivity extends Activity {
 				iError.putExtra("savedCode", "");
 				startActivity(iError);
 			} catch (ParserConfigurationException e) {
-				// Parse failures are only logged; the null result means no screen is shown and the
-				// user stays on the form.
+				// Parser set-up failures are only logged; the null result means no screen is shown
+				// and the user stays on the form.
 				e.printStackTrace();
 				Log.printStackTrack(e);
 			} catch (SAXException e) {
 				e.printStackTrace();
 				Log.printStackTrack(e);
+				Intent iError = new Intent(ChangePasswordActivity.this, ErrorScreen.class);
+				iError.putExtra("title", "");
+				iError.putExtra("description", "Invalid response from server.");
+				iError.putExtra("savedCode", "");
+				startActivity(iError);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.printStackTrack(e);

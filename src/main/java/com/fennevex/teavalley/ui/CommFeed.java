@@ -247,6 +247,8 @@ public class CommFeed extends Activity implements View.OnClickListener,AdapterVi
 	class SendData extends AsyncTask<Void, Void, Long> {
 
 		private ProgressDialog pSendAllowance = null;
+		/** Read from the form on the main thread, before the background step. */
+		private CommunicationDao communication;
 
 		@Override
 		protected void onPreExecute() {
@@ -257,6 +259,7 @@ public class CommFeed extends Activity implements View.OnClickListener,AdapterVi
 			pSendAllowance.setCanceledOnTouchOutside(false);
 			pSendAllowance.setCancelable(false);
 			pSendAllowance.show();
+			communication = comDao();
 		}
 
 		@Override
@@ -264,7 +267,7 @@ public class CommFeed extends Activity implements View.OnClickListener,AdapterVi
 
 			// The photo flag is true once a capture has assigned the field. A photo record is
 			// built in both cases.
-			long result=_img_str_base641!=""?getDataFromEdittext(comDao(), addPhoto(_img_str_base641), true):getDataFromEdittext(comDao(), addPhoto(_img_str_base641), false);
+			long result=_img_str_base641!=""?getDataFromEdittext(communication, addPhoto(_img_str_base641), true):getDataFromEdittext(communication, addPhoto(_img_str_base641), false);
 			Intent i = new Intent(CommFeed.this,Upload.class);
 			// The upload service is started after every insert, whatever its result.
 			startService(i);

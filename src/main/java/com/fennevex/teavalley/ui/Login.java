@@ -18,6 +18,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -145,11 +146,10 @@ public class Login extends Activity {
             // Permission already granted, get the device id
             try {
                 deviceId = telephonyManager.getDeviceId();
-
-                getDeviceID(deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            getDeviceID(deviceId);
         }
     }
 
@@ -161,9 +161,10 @@ public class Login extends Activity {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method get = c.getMethod("get", String.class);
                 serialnum = (String) (get.invoke(c, "ro.gsm.imei"));
-                if (serialnum == null) {
+                deviceId = serialnum;
+                if (TextUtils.isEmpty(serialnum)) {
                     WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                    deviceIdString = wm.getConnectionInfo().getMacAddress();
+                    deviceId = wm.getConnectionInfo().getMacAddress();
                 }
             } catch (SecurityException ex) {
                 ex.printStackTrace();
@@ -294,7 +295,7 @@ public class Login extends Activity {
                     Log.printStackTrack(e);
                 }
 
-                if (fennevexServerTestResponse == null && fennevexServerTestResponse != null) {
+                if (fennevexServerTestResponse == null) {
                     Intent errorIntent = new Intent(Login.this,
                             ErrorScreen.class);
                     errorIntent.putExtra("title", "");
@@ -363,6 +364,11 @@ public class Login extends Activity {
             } catch (org.xml.sax.SAXException e) {
                 e.printStackTrace();
                 Log.printStackTrack(e);
+                Intent errorIntent = new Intent(Login.this, ErrorScreen.class);
+                errorIntent.putExtra("title", "");
+                errorIntent.putExtra("description", "Invalid response from server.");
+                errorIntent.putExtra("savedCode", "");
+                startActivity(errorIntent);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.printStackTrack(e);

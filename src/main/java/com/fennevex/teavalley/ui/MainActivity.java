@@ -38,10 +38,20 @@ public class MainActivity extends Activity {
             @Override
             public void onTaskCompleted(int completedTasks) {
                 pd.setProgress(completedTasks);
+                if (completedTasks == pd.getMax()) {
+                    pd.dismiss();
+                }
             }
         });
 
         pd.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The sync manager outlives this screen; it no longer reports to this screen's dialog.
+        SyncManager.getInstance().setProgressCallback(null);
+        super.onDestroy();
     }
 
 

@@ -400,8 +400,8 @@ String checkId="";
     @SuppressLint("SimpleDateFormat")
     private void sendOrderData() {
         sendRetailerId = retailerId;
-        // Location finders are kept on the application object, so later orders reuse one that has
-        // already started, instead of starting a new one each time.
+        // Location finders are kept on the application object, so an order reuses one that has
+        // already started; the local one is dropped once an order has stopped it.
         if (app.getTakeOrderLocation() != null) {
             locationLocal = app.getTakeOrderLocation();
         } else {
@@ -456,8 +456,9 @@ String checkId="";
         String accuracy = locationBean.getAccuracy();
         String locationProvider = locationBean.getLocationProvider();
         // Location updates for the local finder stop once its values have been read for this
-        // order.
+        // order, and the next order starts a finder of its own.
         locationLocal.removeUpdates();
+        app.setTakeOrderLocation(null);
         OrderTempDAO dao = new OrderTempDAO();
         dao.setSalesmanId(salesmanId);
         dao.setDistributorId(selectedDistributorId);
@@ -765,7 +766,7 @@ String checkId="";
             }
 
             // The first distributor in the list becomes the one the order is saved against.
-            if (mDistributorMasterCategoryList.size() > 0) {
+            if (mDistributorMasterCategoryList != null && mDistributorMasterCategoryList.size() > 0) {
                 selectedDistributorId = mDistributorMasterCategoryList.get(0).getDistributorId();
 
                 new FetchCategoryList().execute();

@@ -151,22 +151,26 @@ public class DistributorStockTest {
 				new DistributorStockHistoryHandler());
 	}
 
-	@Test
-	public void enteredStockIsEditedSavedWithGpsFixAndUploaded() throws Exception {
-		int serverStocksBefore = serverHistory("11").getOrderHistoryList().size();
-		// The app-wide location finder, kept running across screens, has a GPS fix a minute old.
+	/** The app-wide location finder, kept running across screens, has a GPS fix a minute old. */
+	private static void giveAppWideFix(double latitude) {
 		MyLocationAppMain appMain = new MyLocationAppMain();
 		appMain.startFindingLocation(app());
 		app().setAppMainLocation(appMain);
 		LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(27.041);
+		fix.setLatitude(latitude);
 		fix.setLongitude(88.266);
 		fix.setAccuracy(12f);
 		fix.setTime(System.currentTimeMillis() - 60000);
 		shadowOf(locations).simulateLocation(fix);
 		idle();
+	}
+
+	@Test
+	public void enteredStockIsEditedSavedWithGpsFixAndUploaded() throws Exception {
+		int serverStocksBefore = serverHistory("11").getOrderHistoryList().size();
+		giveAppWideFix(27.041);
 		open();
 
 		pick(R.id.input_atxt_item_name, "Gre", "501");
@@ -246,20 +250,29 @@ public class DistributorStockTest {
 				return fix;
 			}
 		});
-		open();
-		pick(R.id.input_atxt_item_name, "Gre", "501");
-		fillAndAdd("50", "10", "4", "2");
 		SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
 		String before = clock.format(new Date());
-		screen.findViewById(R.id.take_order_btn_confirm_and_send).performClick();
-		idle();
-		dialogWith(R.id.confirm_order_btn_send).findViewById(R.id.confirm_order_btn_send).performClick();
-		idle();
+		sendOneStock();
 		List<String> now = List.of(before, clock.format(new Date()));
 
 		String[] times = rows("SELECT time_of_order, start_time_of_order FROM distributor_stock_temp").get(0);
 		assertTrue(times[0], now.contains(times[0]));
 		assertTrue(times[1], now.contains(times[1]));
+
+		// A second stock of the session takes the app-wide fix, not the first one's stopped finder.
+		giveAppWideFix(28.5);
+		sendOneStock();
+		assertEquals("28.5", rows("SELECT latitude FROM distributor_stock_temp ORDER BY stock_id").get(1)[0]);
+	}
+
+	private void sendOneStock() throws Exception {
+		open();
+		pick(R.id.input_atxt_item_name, "Gre", "501");
+		fillAndAdd("50", "10", "4", "2");
+		screen.findViewById(R.id.take_order_btn_confirm_and_send).performClick();
+		idle();
+		dialogWith(R.id.confirm_order_btn_send).findViewById(R.id.confirm_order_btn_send).performClick();
+		idle();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.fennevex.teavalley.TestHost.app;
 import static com.fennevex.teavalley.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import com.fennevex.teavalley.R;
 import com.fennevex.teavalley.TestHost;
 import com.fennevex.teavalley.errorhandling.ErrorScreen;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +47,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void knownUserOpensDashboardAndKeepsSessionAndFeatures() {
+	public void knownUserOpensDashboardAndKeepsSessionAndFeatures() throws Exception {
 		Intent next = logIn(TestHost.SALESMAN, TestHost.PASSWORD);
 
 		assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
@@ -53,6 +56,10 @@ public class LoginTest {
 		assertEquals("Ravi Kumar", app().getSalesmanName());
 		assertFalse(app().getSessionId().isEmpty());
 		assertTrue(app().isFeatureAlreadySync());
+		// The phone has no telephony id, so the login sent the fallback id.
+		Field deviceId = Login.class.getDeclaredField("deviceId");
+		deviceId.setAccessible(true);
+		assertNotNull(deviceId.get(login));
 		Cursor features = app().getDbManager().getReadableDatabase()
 				.rawQuery("SELECT status FROM view_configuration WHERE feature_id = ?", new String[] { "4" });
 		assertTrue(features.moveToFirst());

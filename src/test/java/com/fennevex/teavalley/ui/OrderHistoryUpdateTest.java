@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,21 @@ public class OrderHistoryUpdateTest {
 		assertEquals(List.of("502", "501"), sent.get("itmId"));
 		assertEquals(List.of("6.00", "7.00"), sent.get("qty"));
 		assertEquals("send", status());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void eachRowKeepsItsOwnEditInACommaLocaleAndAClearedRowIsEmptied() {
+		openOrderOf(Utility.getTodayDate());
+		Button edit = (Button) screen.findViewById(R.id.btn_edit);
+		edit.performClick();
+		idle();
+		TestHost.typeIntoTwoRows(quantityField("Green Leaf 250g"), quantityField("Black Dust 500g"));
+		edit.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertEquals(List.of("501=", "502=35.75"), quantities());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fennevex.teavalley.ui;
 import static com.fennevex.teavalley.TestHost.app;
 import static com.fennevex.teavalley.TestHost.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
@@ -44,6 +45,7 @@ public class SyncProgressTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(3, progress.getMax());
 		assertEquals(3, progress.getProgress());
+		assertFalse(progress.isShowing());
 		assertTrue(app().isFeatureAlreadySync());
 
 		DBManager db = app().getDbManager();

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +52,18 @@ public class TakeOrderTest {
 		idle();
 	}
 
-	/** Types a quantity in the list row that shows the item. */
-	private void typeQuantity(String itemName, String quantity) {
+	/** The quantity field of the list row that shows the item. */
+	private EditText quantityField(String itemName) {
 		ListView list = (ListView) screen.findViewById(R.id.brand_list);
 		shadowOf(list).populateItems();
 		int row = shadowOf(list).findIndexOfItemContainingText(itemName);
 		assertTrue("no row shows " + itemName, row >= 0);
-		((EditText) list.getChildAt(row).findViewById(R.id.edt_quantity)).setText(quantity);
+		return (EditText) list.getChildAt(row).findViewById(R.id.edt_quantity);
+	}
+
+	/** Types a quantity in the list row that shows the item. */
+	private void typeQuantity(String itemName, String quantity) {
+		quantityField(itemName).setText(quantity);
 	}
 
 	@Test
@@ -117,6 +123,15 @@ public class TakeOrderTest {
 		assertEquals(List.of("11"), sent.get("dstId"));
 		assertEquals(List.of("501", "502"), sent.get("itmId").stream().sorted().toList());
 		assertEquals("send", rows("SELECT status FROM order_temp").get(0)[0]);
+
+		// A second order of the session, with no fix of its own, does not take the first one's.
+		screen = Robolectric.buildActivity(TakeOrderListView.class).setup().get();
+		idle();
+		typeQuantity("Green Leaf 250g", "1");
+		screen.findViewById(R.id.save).performClick();
+		idle();
+		assertEquals(List.of("0.0", ""), List.of(rows("SELECT latitude, location_provider FROM order_temp"
+				+ " WHERE order_id <> ?", order[0]).get(0)));
 	}
 
 	@Test
@@ -132,6 +147,20 @@ public class TakeOrderTest {
 		assertEquals("", order[0]);
 		assertTrue(order[1], now.contains(order[1]));
 		assertTrue(order[2], now.contains(order[2]));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void eachRowKeepsItsOwnQuantityInACommaLocaleAndAClearedRowIsLeftOut() {
+		TestHost.typeIntoTwoRows(quantityField("Green Leaf 250g"), quantityField("Black Dust 500g"));
+		screen.findViewById(R.id.save).performClick();
+		idle();
+
+		assertEquals("Last order is successfully saved",
+				shadowOf(screen).getNextStartedActivity().getStringExtra("description"));
+		List<String[]> lines = rows("SELECT item_id, quantity, total FROM order_details_temp");
+		assertEquals(1, lines.size());
+		assertEquals(List.of("502", "35.75", "2860.0"), List.of(lines.get(0)));
 	}
 
 	@Test
