@@ -71,23 +71,22 @@ public class ChangePasswordActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// Screen size decides orientation. Size values 1 to 4 are small, normal, large and xlarge:
-		// small and normal lock portrait, while large, xlarge and any other value lock landscape.
-		// Every branch uses the same layout.
+		// Screen size decides orientation: small and normal lock portrait, while large, xlarge and
+		// any other value lock landscape. Every branch uses the same layout.
 		switch (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
-		case 4:
+		case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 			setContentView(R.layout.change_password);// xlarge
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 3:
+		case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			setContentView(R.layout.change_password); // large
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 2:
+		case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 			setContentView(R.layout.change_password); // medium
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 1:
+		case Configuration.SCREENLAYOUT_SIZE_SMALL:
 			setContentView(R.layout.change_password); // small
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;

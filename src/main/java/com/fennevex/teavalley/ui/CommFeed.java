@@ -53,19 +53,19 @@ public class CommFeed extends Activity implements View.OnClickListener,AdapterVi
 		super.onCreate(savedInstanceState);
 
 		switch (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
-		case 4:
+		case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 			setContentView(R.layout.commfeed);//xlarge
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 3:
+		case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			setContentView(R.layout.commfeed); // large
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 2:
+		case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 			setContentView(R.layout.commfeed); // medium
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 1:
+		case Configuration.SCREENLAYOUT_SIZE_SMALL:
 			setContentView(R.layout.commfeed); // small
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;

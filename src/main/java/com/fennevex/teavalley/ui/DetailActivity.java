@@ -18,19 +18,19 @@ public class DetailActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		switch (getResources().getConfiguration().screenLayout& Configuration.SCREENLAYOUT_SIZE_MASK) {
-		case 4:
+		case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 			setContentView(R.layout.details);//xlarge
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 3:
+		case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			setContentView(R.layout.details); // large
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 2:
+		case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 			setContentView(R.layout.details); // medium
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 1:
+		case Configuration.SCREENLAYOUT_SIZE_SMALL:
 			setContentView(R.layout.details); // small
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
