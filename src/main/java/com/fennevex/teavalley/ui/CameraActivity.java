@@ -19,7 +19,7 @@ public class CameraActivity extends Activity {
 
 	public static final String KEY_PHOTO_RESIZED_OR_NOT = "KEY_PHOTO_RESIZED_OR_NOT";
 	private static final int REQ_CAMERA = 100;
-	private static final int RESULT_PHOTO = 1;
+	static final int RESULT_PHOTO = 1;
 	private static final int MAX_SIZE = 640;
 
 	@Override

@@ -87,8 +87,7 @@ public class CommFeed extends Activity implements View.OnClickListener,AdapterVi
 		_resonsubtag=(Spinner)findViewById(R.id.spinner_sub_tags);
 		app=(SoloApplication)getApplication();
 		dbmanager=new DBManager(app);
-		// The tags drive the onClick switch. Tag 1001 is also the request code passed to the
-		// camera and must match REQ_CODE.
+		// The tags drive the onClick switch.
 		_takePhoto.setTag(Integer.valueOf(1001));
 		_submit.setTag(Integer.valueOf(1002));
 		_takePhoto.setOnClickListener(CommFeed.this);
@@ -113,7 +112,7 @@ public class CommFeed extends Activity implements View.OnClickListener,AdapterVi
 		switch(_v)
 		{
 		case 1001:
-			cameraStart(1001);
+			cameraStart(REQ_CODE);
 			break;
 		case 1002:
 			// The placeholder reason is recognised by its "--Select" prefix. The comment must be
@@ -147,9 +146,9 @@ public class CommFeed extends Activity implements View.OnClickListener,AdapterVi
 	protected void onActivityResult(int _requestCode, int _resultCode,Intent _data) 
 	{
 		super.onActivityResult(_requestCode, _resultCode, _data);
-		// Result code 1 from CameraActivity means a photo is available in the "data" extra as
+		// RESULT_PHOTO from CameraActivity means a photo is available in the "data" extra as
 		// bytes. Any failure is logged and keeps the previous photo string.
-		if(REQ_CODE==_requestCode && _resultCode==1 )
+		if(REQ_CODE==_requestCode && _resultCode==CameraActivity.RESULT_PHOTO )
 			{
 				try{			
 			 	_img_str_base641=Base64.encodeToString((byte[])_data.getExtras().get("data"), Base64.DEFAULT);

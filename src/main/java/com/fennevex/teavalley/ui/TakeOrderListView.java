@@ -310,8 +310,8 @@ String checkId="";
             if (extras != null) {
                 byte thumbnailRaw[] = (byte[]) extras.get("data");
                 try {
-                    // A flag of 0 is Base64.DEFAULT, which adds line breaks to the encoded output.
-                    img_str_base64 = Base64.encodeToString(thumbnailRaw, 0);
+                    // Base64.DEFAULT adds line breaks to the encoded output.
+                    img_str_base64 = Base64.encodeToString(thumbnailRaw, Base64.DEFAULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.printStackTrack(e);
