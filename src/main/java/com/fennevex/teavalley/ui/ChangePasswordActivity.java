@@ -241,8 +241,8 @@ public class ChangePasswordActivity extends Activity {
 					// new password field.
 					String xml = con.sendChangePassword(confirmPassword.getText().toString());
 					SAXParserFactory spf = SAXParserFactory.newInstance();
-					SAXParser sp = (SAXParser) spf.newSAXParser();
-					XMLReader xr = (XMLReader) sp.getXMLReader();
+					SAXParser sp = spf.newSAXParser();
+					XMLReader xr = sp.getXMLReader();
 					// do not resolve external entities from the server response
 					xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
