@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Menu;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fennevex.teavalley.R;
 import com.fennevex.teavalley.application.SoloApplication;
-import com.fennevex.teavalley.data.DBManager;
 import com.fennevex.teavalley.network.SyncManager;
 
 public class MainActivity extends Activity {
@@ -20,13 +17,9 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        EditText psrtv = (EditText) findViewById(R.id.editText1);
-        TextView td = (TextView) findViewById(R.id.txtDetail);
-        EditText qt = (EditText) findViewById(R.id.etQty);
-        DBManager db = new DBManager(this);
-        final SyncManager syncManager_old = SyncManager.getInstance();
-        syncManager_old.initialize((SoloApplication) getApplication());
-        syncManager_old.startSyncing();
+        final SyncManager syncManager = SyncManager.getInstance();
+        syncManager.initialize((SoloApplication) getApplication());
+        syncManager.startSyncing();
 
 
         final ProgressDialog pd = new ProgressDialog(this);
@@ -34,7 +27,7 @@ public class MainActivity extends Activity {
         pd.setMax(3);
 
         // Set callback to handle task completion
-        syncManager_old.setProgressCallback(new SyncManager.ProgressCallback() {
+        syncManager.setProgressCallback(new SyncManager.ProgressCallback() {
             @Override
             public void onTaskCompleted(int completedTasks) {
                 pd.setProgress(completedTasks);
