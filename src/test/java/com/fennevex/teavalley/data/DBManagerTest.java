@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules of the database that the jobs rest on, through the DBManager the app creates: lists
+ * The rules of the database that the screens rest on, through the DBManager the app creates: lists
  * are never null, unknown keys give empty defaults, and each group of tables keeps and hands
  * back what the screens and the Upload service read.
  */
